@@ -1,0 +1,5 @@
+package com.welvolio.powerrangers.keyscanner;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,68 @@
+package com.welvolio.powerrangers.keyscanner.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welvolio.powerrangers.keyscanner.MainApplication;
+import com.welvolio.powerrangers.keyscanner.R;
+
+/*
+ * Heroメニュー画面Activity
+ */
+public class HeroActivity extends BaseActivity {
+	private TextView txtTitle;
+	private Button btnHome;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registers this screen in MainApplication. The reference is kept after destruction until
+		// another HeroActivity replaces it.
+		MainApplication.setHeroActivity(this);
+		View view = LayoutInflater.from(this).inflate(R.layout.lyt_key_actionbar, null);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.WRAP_CONTENT));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		txtTitle = (TextView) view.findViewById(R.id.txtBarTitle);
+		txtTitle.setText(getResources().getString(R.string.hero_activity_title));
+		btnHome = (Button) view.findViewById(R.id.btnMenuHome);
+		btnHome.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Unlike other screens, Home explicitly starts MainActivity before finishing,
+				// rather than only finishing.
+				Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+				startActivity(mainIntent);
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.act_hero;
+	}
+}

@@ -1,0 +1,25 @@
+package com.welvolio.powerrangers.keyscanner.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welvolio.powerrangers.keyscanner.R;
+
+/**
+ * Tutorial page 3, a fixed layout only. TutorialFragment's pager creates it at position 2.
+ */
+public class TutorialDetail3Fragment extends Fragment {
+
+	public TutorialDetail3Fragment() {
+	}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View detailView = inflater.inflate(R.layout.frg_tutorial_detail3, null);
+
+        return detailView;
+    }
+}

@@ -1,0 +1,200 @@
+package com.welvolio.powerrangers.keyscanner.xml;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Subclasses supply parseXML; the public entry points open the source, skip a leading byte order
+ * mark and print every error instead of passing it on, so a caller can only see a failure through
+ * what parseXML did or did not collect.
+ */
+public abstract class AbstractPullParser {
+
+    private static final String ENCODING = "utf-8";
+
+    //assets ni aru xml fileno kotowo kaiteki suru.
+    public void parseXmlFromAssetsFile(Context context, String path) {
+        //BOM no kaiteki
+        boolean bBom = false;
+
+        InputStreamReader inputStreamRead = null;
+
+        try {
+            // This first reader only peeks at the first character and is then closed; the asset is
+            // opened again below so parsing starts from byte zero.
+            inputStreamRead = new InputStreamReader(context.getAssets().open(path), ENCODING);
+            //BOM no kaiteki
+            bBom = hasBom(inputStreamRead);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        } finally {
+            if (inputStreamRead != null) {
+                try {
+                    inputStreamRead.close();
+                } catch (IOException e) {
+                    //throw away
+                }
+            }
+        }
+
+        Reader utf8Reader = null;
+        try {
+            // A fresh stream is needed here because the peek above already consumed the first
+            // character.
+            utf8Reader = getUtf8FileReader(context.getAssets().open(path), bBom);
+            parseXML(utf8Reader);
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        } catch (Throwable e) {
+            // Any error, including an unchecked one raised inside parseXML, stops parsing here;
+            // results gathered before it stay in place.
+            e.printStackTrace();
+
+        } finally {
+            if (utf8Reader != null) {
+                try {
+                    utf8Reader.close();
+                } catch (IOException e) {
+                    //throw away
+                }
+            }
+        }
+    }
+
+    //xml file o kaiteki suru.
+    public void parseXmlFromFile(String path) {
+        parseXmlFromFile(new File(path));
+    }
+
+    //xml file o kaiteki suru.
+    public void parseXmlFromFile(File file) {
+        Reader utf8Reader = null;
+
+        try {
+            utf8Reader = getUtf8FileReader(file);
+            parseXML(utf8Reader);
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+
+        } finally {
+            if (utf8Reader != null) {
+                try {
+                    utf8Reader.close();
+                } catch (IOException e) {
+                    //throw away
+                }
+            }
+        }
+    }
+
+    //xml nyuryoku suteram o kaiteki suru
+    public void parseXmlFromFile(InputStream iStream) {
+        // BOM no kaiteki
+        InputStreamReader inputStreamRead = null;
+        try {
+            inputStreamRead = new InputStreamReader(iStream);
+            // consumes the first character of the stream
+            hasBom(inputStreamRead);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Reader utf8Reader = inputStreamRead;
+        try {
+            parseXML(utf8Reader);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+
+        } finally {
+            if (utf8Reader != null) {
+                try {
+                    utf8Reader.close();
+                } catch (IOException e) {
+                    //throw away
+                }
+            }
+        }
+    }
+
+
+    protected Reader getUtf8FileReader(File file) throws IOException {
+        //File kara BOM no kaiteki
+        boolean bBom = hasBom(file);
+
+        //InputStreamReader seisei
+        InputStreamReader inputStreamRead = new InputStreamReader(new FileInputStream(file), ENCODING);
+
+        Reader rd = inputStreamRead;
+        //Bom gakiretara bom item tabasu
+        if (bBom) {
+            // Skips exactly one character, the mark, so the parser's first character is the
+            // document's own.
+            rd.read();
+        }
+
+        return rd;
+    }
+
+    protected Reader getUtf8FileReader(InputStream iStream, boolean bBom) throws IOException {
+        //InputStreamReader seisei
+
+        InputStreamReader inputStreamRead = new InputStreamReader(iStream, ENCODING);
+
+        Reader rd = inputStreamRead;
+        //Bom gakiretara bom item tabasu
+        if (bBom) {
+            rd.read();
+        }
+
+        return rd;
+    }
+
+    protected boolean hasBom(File file) throws IOException {
+        InputStreamReader inputStreamRead = null;
+        try {
+            inputStreamRead = new InputStreamReader(new FileInputStream(file), ENCODING);
+
+            // The finally block still closes the reader after this return value is computed.
+            return hasBom(inputStreamRead);
+
+        } finally {
+            if (inputStreamRead != null) {
+                try {
+                    inputStreamRead.close();
+                } catch (IOException e) {
+                    //throw away
+                }
+            }
+        }
+    }
+
+    protected boolean hasBom(InputStreamReader inputSR) throws IOException {
+        // reads the first character and checks it against the byte order mark
+        int aryBom = inputSR.read();
+
+        // Decoded as UTF-8, the three mark bytes become the single character 0xFEFF.
+        if ((aryBom == 0xFEFF) || (aryBom == 0xFFFE)) {
+            return true;
+        }
+        return false;
+    }
+
+    protected abstract void parseXML(Reader reader) throws XmlPullParserException, IOException;
+}
