@@ -25,7 +25,7 @@ import com.welvolio.powerrangers.keyscanner.MainApplication;
 import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.camera.CameraConfigurationManager;
 import com.welvolio.powerrangers.keyscanner.camera.DecodeThread;
-import com.welvolio.powerrangers.keyscanner.camera.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.welvolio.powerrangers.keyscanner.dialog.UnreproducibleDialog;
 import com.welvolio.powerrangers.keyscanner.util.Util;
 import com.welvolio.powerrangers.keyscanner.view.BarcodeScanGLSurfaceView;
@@ -397,6 +397,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 			if (scanHandler != null) {
 				scanHandler.sendEmptyMessageDelayed(R.id.restart_preview, 0L);
 			}
+			return;
 		}
 		MainApplication.setScanStatus(0);
 

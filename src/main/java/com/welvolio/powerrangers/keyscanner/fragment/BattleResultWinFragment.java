@@ -116,14 +116,14 @@ public class BattleResultWinFragment extends Fragment {
 
         if(playsound) {
             mMediaPlayer = MediaPlayer.create(getActivity(), res);
-            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-
-                }
-            });
 
             if(mMediaPlayer != null) {
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+
+                    }
+                });
                 mMediaPlayer.start();
             }
         }

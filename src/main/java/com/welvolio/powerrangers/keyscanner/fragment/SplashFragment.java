@@ -133,8 +133,10 @@ public class SplashFragment extends Fragment{
         }
 
         String movieListVer = _prefs.getString("Movie_List_Version", "");
-        // Starts the chain. Message 3 checks the expansion file before anything reads from it.
-        Util.sendMessageToHandler(splashHandler, 3, "");
+        // Starts the chain. The movie list task posts message 3 once it has a list, and 3 checks
+        // the expansion file before anything reads from it.
+        mLoadMovieInfoTask = new LoadMovieInfoTask();
+        mLoadMovieInfoTask.execute(movieListVer);
     }
 
     /**

@@ -1,0 +1,78 @@
+package com.welvolio.powerrangers.keyscanner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.welvolio.powerrangers.keyscanner.activity.SplashActivity;
+import com.welvolio.powerrangers.keyscanner.util.ExpansionUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a phone and its network supply to the app under Robolectric, shared by the tests and the
+ * start command.
+ */
+public final class AppFixture {
+
+	/** The publisher and video host stand-ins, up on loopback and routed (once per JVM). */
+	public static void startStandIns() {
+		stubs.server.PublisherServer.start();
+		stubs.server.VideoHostServer.start();
+	}
+
+	/** Puts the placeholder expansion file where the store saves it. */
+	public static void placeExpansionFile(Context context) throws Exception {
+		File target = new File(Helpers.generateSaveFileName(context, ExpansionUtil.getMainFileName(context)));
+		target.getParentFile().mkdirs();
+		Files.copy(new File("stubs/expansion/main.obb").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Lets MediaPlayer.create and VideoView find every media source (1 s long). */
+	public static void allowMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * Launches SplashActivity with all of the above and runs start-up (its tasks and handler
+	 * messages) until it starts MainActivity.
+	 * @return the started MainActivity intent, or null if start-up did not get there
+	 */
+	public static Intent startUp() throws Exception {
+		startStandIns();
+		allowMedia();
+		placeExpansionFile(RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		final Intent[] started = new Intent[1];
+		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/**
+	 * Runs the main looper while background tasks (AsyncTasks, stand-in servers) work, until done
+	 * holds or 20 s have passed.
+	 */
+	public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(10);
+		}
+		return false;
+	}
+
+	private AppFixture() {}
+}
