@@ -1,0 +1,97 @@
+package com.welvolio.powerrangers.keyscanner;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.welvolio.powerrangers.keyscanner.activity.SplashActivity;
+import com.welvolio.powerrangers.keyscanner.expansion.ExpansionFileDownloadService;
+import com.welvolio.powerrangers.keyscanner.fragment.ExpansionFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Start-up without the expansion file in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpansionDownloadTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		AppFixture.startStandIns();
+		AppFixture.allowMedia();
+	}
+
+	private static void clickOk(FragmentManager fm, String tag) {
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void downloadIsRefusedByLicenceCheck() throws Exception {
+		// The system would create the service on bind and start: the test does its part.
+		ExpansionFileDownloadService service = Robolectric.buildService(ExpansionFileDownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExpansionFileDownloadService.class),
+				service.onBind(null));
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final FragmentManager fm = activity.getSupportFragmentManager();
+		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("download_dialog") != null));
+
+		clickOk(fm, "download_dialog");
+		ExpansionFragment expansion = (ExpansionFragment) fm.findFragmentById(R.id.frgExpansion);
+		assertFalse(expansion.isHidden());
+		assertTrue(fm.findFragmentById(R.id.frgSplash).isHidden());
+
+		// Progress fills the bar (scaled down by 256) and the texts.
+		expansion.onDownloadProgress(new DownloadProgressInfo(1048576, 262144, 90000));
+		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.pgbDownload);
+		assertEquals(4096, bar.getMax());
+		assertEquals(1024, bar.getProgress());
+		assertEquals("25%", ((TextView) activity.findViewById(R.id.txtPercentage)).getText().toString());
+		assertEquals("0.25MB / 1.00MB", ((TextView) activity.findViewById(R.id.txtFraction)).getText().toString());
+		assertEquals("1:30", ((TextView) activity.findViewById(R.id.txtTimeRemaining)).getText().toString());
+
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(ExpansionFileDownloadService.class.getName(), started.getComponent().getClassName());
+		service.onStartCommand(started, 0, 1);
+		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("unlicensed_dialog") != null));
+		assertEquals("Restart", ((Button) activity.findViewById(R.id.btnStop)).getText().toString());
+
+		clickOk(fm, "unlicensed_dialog");
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void offlineShowsNetworkUnconnectedDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final FragmentManager fm = activity.getSupportFragmentManager();
+		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("network_unconnected_dialog") != null));
+		assertNull(fm.findFragmentByTag("download_dialog"));
+
+		clickOk(fm, "network_unconnected_dialog");
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,90 @@
+package com.welvolio.powerrangers.keyscanner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+
+import com.welvolio.powerrangers.keyscanner.activity.MainActivity;
+import com.welvolio.powerrangers.keyscanner.db.CollectionDao;
+import com.welvolio.powerrangers.keyscanner.db.RangerDao;
+import com.welvolio.powerrangers.keyscanner.db.ScoreDao;
+import com.welvolio.powerrangers.keyscanner.locale.LocaleUtil;
+import com.welvolio.powerrangers.keyscanner.model.CollectionItem;
+import com.welvolio.powerrangers.keyscanner.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void firstStartSeedsDataAndOpensMain() throws Exception {
+		MainApplication.setVideoUrlMap(null);
+		Intent main = AppFixture.startUp();
+
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(6, RangerDao.selectAll(ctx).size());
+		assertEquals(10, ScoreDao.selectAll(ctx).size());
+		assertEquals("00:20:00", ScoreDao.selectByRank(ctx, 1).getTime());
+		List<CollectionItem> collection = CollectionDao.selectAll(ctx);
+		assertEquals(6, collection.size());
+		for (CollectionItem item : collection) {
+			assertTrue(item.getImgByteArray().length > 0);
+			assertFalse(item.getScanned());
+		}
+		assertTrue(new File(ctx.getExternalFilesDir(null), "Movie/Movie/type_e_3.mp4").isFile());
+		// The movie list came from the publisher stand-in, decrypted.
+		assertEquals(4, MainApplication.getVideoUrlMap().size());
+		assertEquals("http://www.viddler.com/file/d/video1", MainApplication.getVideoUrlMap().get("1001"));
+		// The theme music runs.
+		Field player = MainApplication.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+	}
+
+	@Test
+	public void versionChangeRebuildsCollectionKeepingScannedFlags() throws Exception {
+		assertNotNull(AppFixture.startUp());
+		CollectionItem scanned = CollectionDao.selectByAppCode(ctx, 412);
+		scanned.setScanned(1);
+		CollectionDao.update(ctx, "412", scanned);
+		SharedPreferences prefs = ctx.getSharedPreferences("PowerRanger_SharedPreferences", Context.MODE_PRIVATE);
+		prefs.edit().putString("Last_App_Version_Name", "0.9").commit();
+
+		assertNotNull(AppFixture.startUp());
+
+		CollectionItem rebuilt = CollectionDao.selectByAppCode(ctx, 412);
+		assertNotEquals(scanned.getId(), rebuilt.getId());
+		assertTrue(rebuilt.getScanned());
+		assertFalse(CollectionDao.selectByAppCode(ctx, 418).getScanned());
+		assertEquals(6, RangerDao.selectAll(ctx).size());
+		assertEquals("1.0", prefs.getString("Last_App_Version_Name", ""));
+	}
+
+	@Test
+	public void pathJoinAndLocaleFallback() {
+		assertEquals("android.resource://com.example", FileUtil.connectPath("android.resource://", "com.example"));
+		assertEquals("a/b", FileUtil.connectPath("a/", "/b"));
+		assertEquals("a/b", FileUtil.connectPath("a", "b"));
+		// No French assets ship, so French devices read the English ones.
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			assertEquals("en", LocaleUtil.get());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+}
