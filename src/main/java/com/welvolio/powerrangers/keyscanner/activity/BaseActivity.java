@@ -1,10 +1,16 @@
 package com.welvolio.powerrangers.keyscanner.activity;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.util.Util;
 
 /**
@@ -29,5 +35,29 @@ public abstract class BaseActivity extends ActionBarActivity {
 	 * Subclasses return the layout that onCreate passes to setContentView.
 	 */
 	protected abstract int getLayoutId();
+
+	/**
+	 * Puts lyt_key_actionbar in the action bar with the given title, as TrialActivity does. Its Home
+	 * button closes the screen.
+	 * @return the Home button
+	 */
+	protected Button setKeyActionBar(int titleId) {
+		View view = LayoutInflater.from(this).inflate(R.layout.lyt_key_actionbar, null);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+				ActionBar.LayoutParams.WRAP_CONTENT));
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		((TextView) view.findViewById(R.id.txtBarTitle)).setText(titleId);
+		Button btnHome = (Button) view.findViewById(R.id.btnMenuHome);
+		btnHome.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		return btnHome;
+	}
 
 }

@@ -1,11 +1,6 @@
 package com.welvolio.powerrangers.keyscanner.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.welvolio.powerrangers.keyscanner.MainApplication;
 import com.welvolio.powerrangers.keyscanner.R;
@@ -15,9 +10,6 @@ import com.welvolio.powerrangers.keyscanner.R;
  * finds that fragment through this activity, registered in MainApplication.
  */
 public class SummonHeroActivity extends BaseActivity {
-	private TextView txtTitle;
-	private Button btnHome;
-
 	static {
 		// Holds SummonHeroFragment's native methods.
 		System.loadLibrary("KeyScanner");
@@ -27,22 +19,7 @@ public class SummonHeroActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainApplication.setSummonHeroActivity(this);
-		View view = LayoutInflater.from(this).inflate(R.layout.lyt_key_actionbar, null);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-				ActionBar.LayoutParams.WRAP_CONTENT));
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		txtTitle = (TextView) view.findViewById(R.id.txtBarTitle);
-		txtTitle.setText(getResources().getString(R.string.summon_hero_activity_title));
-		btnHome = (Button) view.findViewById(R.id.btnMenuHome);
-		btnHome.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setKeyActionBar(R.string.summon_hero_activity_title);
 	}
 
 	@Override
