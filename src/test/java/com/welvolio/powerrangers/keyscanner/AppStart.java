@@ -32,7 +32,6 @@ public class AppStart {
 	public void start() throws Exception {
 		Intent main = AppFixture.startUp();
 		Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		AppFixture.runUntil(() -> false == home.isFinishing());
 		System.out.println("Activity: " + home.getClass().getName());
 		View root = home.getWindow().getDecorView();
 		print(root);

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.welvolio.powerrangers.keyscanner.activity.MainActivity;
 import com.welvolio.powerrangers.keyscanner.activity.SplashActivity;
 import com.welvolio.powerrangers.keyscanner.expansion.ExpansionFileDownloadService;
 import com.welvolio.powerrangers.keyscanner.fragment.ExpansionFragment;
@@ -35,11 +37,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ExpansionFileDownloadService service;
 
 	@Before
 	public void setUp() {
 		AppFixture.startStandIns();
 		AppFixture.allowMedia();
+		// The system would create the service on bind and start: the test does its part.
+		service = Robolectric.buildService(ExpansionFileDownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExpansionFileDownloadService.class),
+				service.onBind(null));
 	}
 
 	private static void clickOk(FragmentManager fm, String tag) {
@@ -50,10 +57,6 @@ public class ExpansionDownloadTest {
 
 	@Test
 	public void downloadIsRefusedByLicenceCheck() throws Exception {
-		// The system would create the service on bind and start: the test does its part.
-		ExpansionFileDownloadService service = Robolectric.buildService(ExpansionFileDownloadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExpansionFileDownloadService.class),
-				service.onBind(null));
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		final FragmentManager fm = activity.getSupportFragmentManager();
 		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("download_dialog") != null));
@@ -93,5 +96,27 @@ public class ExpansionDownloadTest {
 
 		clickOk(fm, "network_unconnected_dialog");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void missingFileIsReportedAndCompletedDownloadGoesOnWithStartUp() throws Exception {
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final FragmentManager fm = activity.getSupportFragmentManager();
+		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("download_dialog") != null));
+		clickOk(fm, "download_dialog");
+		ExpansionFragment expansion = (ExpansionFragment) fm.findFragmentById(R.id.frgExpansion);
+
+		expansion.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_FETCHING_URL);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(fm.findFragmentByTag("not_found_dialog"));
+
+		// The file arrives: the splash comes back and start-up goes on to the home screen.
+		AppFixture.placeExpansionFile(app);
+		expansion.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+		final Intent[] started = new Intent[1];
+		assertTrue(AppFixture.runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		assertFalse(fm.findFragmentById(R.id.frgSplash).isHidden());
+		assertTrue(expansion.isHidden());
 	}
 }

@@ -62,8 +62,11 @@ public class StartUpTest {
 		CollectionDao.update(ctx, "412", scanned);
 		SharedPreferences prefs = ctx.getSharedPreferences("PowerRanger_SharedPreferences", Context.MODE_PRIVATE);
 		prefs.edit().putString("Last_App_Version_Name", "0.9").commit();
+		MainApplication.setVideoUrlMap(null);
 
 		assertNotNull(AppFixture.startUp());
+		// The list version is unchanged, so the map comes from the list saved at the first start.
+		assertEquals("http://www.viddler.com/file/d/video1", MainApplication.getVideoUrlMap().get("1001"));
 
 		CollectionItem rebuilt = CollectionDao.selectByAppCode(ctx, 412);
 		assertNotEquals(scanned.getId(), rebuilt.getId());
