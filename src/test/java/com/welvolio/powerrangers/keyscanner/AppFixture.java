@@ -53,6 +53,14 @@ public final class AppFixture {
 		allowMedia();
 		placeExpansionFile(RuntimeEnvironment.getApplication());
 		Robolectric.buildActivity(SplashActivity.class).setup();
+		return awaitStartedActivity();
+	}
+
+	/**
+	 * Runs the main looper (as runUntil does) until the app starts an activity.
+	 * @return that activity's intent, or null if none was started in time
+	 */
+	public static Intent awaitStartedActivity() throws InterruptedException {
 		final Intent[] started = new Intent[1];
 		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return started[0];

@@ -55,13 +55,19 @@ public class ExpansionDownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void downloadIsRefusedByLicenceCheck() throws Exception {
+	/** Starts the app without the expansion file and presses the download dialog's button. */
+	private static SplashActivity startDownload() throws Exception {
 		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		final FragmentManager fm = activity.getSupportFragmentManager();
 		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("download_dialog") != null));
-
 		clickOk(fm, "download_dialog");
+		return activity;
+	}
+
+	@Test
+	public void downloadIsRefusedByLicenceCheck() throws Exception {
+		SplashActivity activity = startDownload();
+		final FragmentManager fm = activity.getSupportFragmentManager();
 		ExpansionFragment expansion = (ExpansionFragment) fm.findFragmentById(R.id.frgExpansion);
 		assertFalse(expansion.isHidden());
 		assertTrue(fm.findFragmentById(R.id.frgSplash).isHidden());
@@ -100,10 +106,7 @@ public class ExpansionDownloadTest {
 
 	@Test
 	public void missingFileIsReportedAndCompletedDownloadGoesOnWithStartUp() throws Exception {
-		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final FragmentManager fm = activity.getSupportFragmentManager();
-		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("download_dialog") != null));
-		clickOk(fm, "download_dialog");
+		FragmentManager fm = startDownload().getSupportFragmentManager();
 		ExpansionFragment expansion = (ExpansionFragment) fm.findFragmentById(R.id.frgExpansion);
 
 		expansion.onDownloadStateChanged(IDownloaderClient.STATE_FAILED_FETCHING_URL);
@@ -113,9 +116,9 @@ public class ExpansionDownloadTest {
 		// The file arrives: the splash comes back and start-up goes on to the home screen.
 		AppFixture.placeExpansionFile(app);
 		expansion.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
-		final Intent[] started = new Intent[1];
-		assertTrue(AppFixture.runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
-		assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+		Intent started = AppFixture.awaitStartedActivity();
+		assertNotNull(started);
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertFalse(fm.findFragmentById(R.id.frgSplash).isHidden());
 		assertTrue(expansion.isHidden());
 	}
