@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -24,11 +27,23 @@ import static org.robolectric.Shadows.shadowOf;
  * start command.
  */
 public final class AppFixture {
+	public static final String PUBLISHER_ROUTE = "stub.route.apps.publisher.example";
 
 	/** The publisher and video host stand-ins, up on loopback and routed (once per JVM). */
 	public static void startStandIns() {
 		stubs.server.PublisherServer.start();
 		stubs.server.VideoHostServer.start();
+	}
+
+	/**
+	 * Routes the publisher's host to a closed loopback port, as a phone without a network finds it.
+	 * Call after startStandIns.
+	 * @return the stand-in's route, to put back with System.setProperty(PUBLISHER_ROUTE, route)
+	 */
+	public static String closePublisher() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return System.setProperty(PUBLISHER_ROUTE, "127.0.0.1:" + closed.getLocalPort());
+		}
 	}
 
 	/** Puts the placeholder expansion file where the store saves it. */

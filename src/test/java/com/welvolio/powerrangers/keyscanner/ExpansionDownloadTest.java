@@ -95,13 +95,19 @@ public class ExpansionDownloadTest {
 	public void offlineShowsNetworkUnconnectedDialog() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		final FragmentManager fm = activity.getSupportFragmentManager();
-		assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("network_unconnected_dialog") != null));
-		assertNull(fm.findFragmentByTag("download_dialog"));
+		// Without a network the publisher can't be reached either.
+		String route = AppFixture.closePublisher();
+		try {
+			SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			final FragmentManager fm = activity.getSupportFragmentManager();
+			assertTrue(AppFixture.runUntil(() -> fm.findFragmentByTag("network_unconnected_dialog") != null));
+			assertNull(fm.findFragmentByTag("download_dialog"));
 
-		clickOk(fm, "network_unconnected_dialog");
-		assertTrue(activity.isFinishing());
+			clickOk(fm, "network_unconnected_dialog");
+			assertTrue(activity.isFinishing());
+		} finally {
+			System.setProperty(AppFixture.PUBLISHER_ROUTE, route);
+		}
 	}
 
 	@Test

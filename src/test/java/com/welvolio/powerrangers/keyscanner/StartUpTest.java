@@ -55,6 +55,24 @@ public class StartUpTest {
 	}
 
 	@Test
+	public void firstStartWithoutMovieListStillOpensMain() throws Exception {
+		AppFixture.startStandIns();
+		String route = AppFixture.closePublisher();
+		try {
+			MainApplication.setVideoUrlMap(null);
+			Intent main = AppFixture.startUp();
+
+			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+			assertEquals(6, RangerDao.selectAll(ctx).size());
+			assertEquals(10, ScoreDao.selectAll(ctx).size());
+			assertEquals(6, CollectionDao.selectAll(ctx).size());
+			assertNull(MainApplication.getVideoUrlMap());
+		} finally {
+			System.setProperty(AppFixture.PUBLISHER_ROUTE, route);
+		}
+	}
+
+	@Test
 	public void versionChangeRebuildsCollectionKeepingScannedFlags() throws Exception {
 		assertNotNull(AppFixture.startUp());
 		CollectionItem scanned = CollectionDao.selectByAppCode(ctx, 412);

@@ -576,9 +576,12 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 				getDecodeResult((Result) msg.obj);
 				break;
 			case R.id.restart_preview:
-				// プレビュー状態に戻す
+				// プレビュー状態に戻し、次のフレームを待つ
 				if (handlerState == State.SUCCESS) {
 					handlerState = State.PREVIEW;
+				}
+				if (mCamera != null) {
+					mCamera.setOneShotPreviewCallback(previewCallback);
 				}
 				break;
 			default:

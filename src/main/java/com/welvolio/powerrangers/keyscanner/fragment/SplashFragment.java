@@ -152,7 +152,8 @@ public class SplashFragment extends Fragment{
             switch (msg.what) {
             // If the expansion file is already delivered, go on to load the code list. Otherwise
             // show a blocking dialog: a download dialog when online, or a no-network dialog when
-            // offline.
+            // offline. 4 (LoadMovieInfoTask found no movie list) goes on the same way without it.
+            case 4:
             case 3:
                 // 拡張ファイルの配信を確認します。
                 if (ExpansionUtil.expansionFileDelivered(getActivity())) {
@@ -182,7 +183,7 @@ public class SplashFragment extends Fragment{
                 mLoadCodeListTask.execute();
                 break;
 
-            // Any other value, including 4 from LoadMovieInfoTask, is ignored here.
+            // Any other value is ignored here.
             default:
                 // do nothing.
             }

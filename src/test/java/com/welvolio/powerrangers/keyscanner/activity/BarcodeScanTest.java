@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,14 @@ public class BarcodeScanTest {
 		assertEquals(2, MainApplication.getScanStatus());
 		assertEquals(View.VISIBLE, preview.getVisibility());
 
+		// No movie list at all: still scanning, and once the list is back its code plays.
+		Map<String, String> videoUrlMap = MainApplication.getVideoUrlMap();
+		MainApplication.setVideoUrlMap(null);
+		scan("1001");
+		MainApplication.setVideoUrlMap(videoUrlMap);
+		assertEquals(2, MainApplication.getScanStatus());
+		assertEquals(View.VISIBLE, preview.getVisibility());
+
 		// In the list: the resolved address plays; its end brings the scanner back.
 		scan("1001");
 		assertTrue(AppFixture.runUntil(() -> !frgManager.findFragmentById(R.id.frgVideo).isHidden()));
@@ -99,6 +108,8 @@ public class BarcodeScanTest {
 		DecodeThread decoder = (DecodeThread) field(frg, "mDecodeThread");
 		assertTrue(AppFixture.runUntil(() -> decoder.getHandler() != null));
 		shadowOf(camera).invokePreviewCallback(frame);
+		// A phone clears a one-shot callback once it has delivered its frame.
+		camera.setPreviewCallback(null);
 		CountDownLatch decoded = new CountDownLatch(1);
 		decoder.getHandler().post(decoded::countDown);
 		assertTrue(decoded.await(10, TimeUnit.SECONDS));
