@@ -52,9 +52,12 @@ public class MainApplication extends Application {
 
 	// テーマ音楽の再生・停止
 	public static void playThemaSound(boolean b) {
-		// true builds a new looping player from R.raw.thema and starts it. false only stops the
-		// current player, and only if it is playing.
+		// true releases the current player, then builds a new looping player from R.raw.thema
+		// and starts it. false only stops the current player, and only if it is playing.
 		if (b) {
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = MediaPlayer.create(context, R.raw.thema);
 			mPlayer.setLooping(true);
 			mPlayer.start();

@@ -12,16 +12,24 @@ import com.welvolio.powerrangers.keyscanner.db.ScoreDao;
 import com.welvolio.powerrangers.keyscanner.locale.LocaleUtil;
 import com.welvolio.powerrangers.keyscanner.model.CollectionItem;
 import com.welvolio.powerrangers.keyscanner.util.FileUtil;
+import com.welvolio.powerrangers.keyscanner.util.Util;
+import com.welvolio.powerrangers.keyscanner.util.ZipUtil;
+import com.welvolio.powerrangers.keyscanner.xml.ScoreParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.*;
 
@@ -92,6 +100,43 @@ public class StartUpTest {
 		assertFalse(CollectionDao.selectByAppCode(ctx, 418).getScanned());
 		assertEquals(6, RangerDao.selectAll(ctx).size());
 		assertEquals("1.0", prefs.getString("Last_App_Version_Name", ""));
+	}
+
+	@Test
+	public void scoresParseFromStreamsAndMoviesUnpackAgain() throws Exception {
+		// Items back to back, with and without a byte order mark in front.
+		String xml = "<ranking><item><rank>1</rank><name>Red Ranger</name><time>00:20:00</time></item>"
+				+ "<item><rank>2</rank><name>Blue Ranger</name><time>00:25:00</time></item></ranking>";
+		for (String text : new String[] { xml, "\uFEFF" + xml }) {
+			ScoreParser parser = new ScoreParser();
+			parser.parseXmlFromFile(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+			assertEquals(2, parser.getScoreItemList().size());
+			assertEquals("Blue Ranger", parser.getScoreItemList().get(1).getRangerName());
+		}
+
+		// A movie archive with its folder entry unpacks again over what the first time left.
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("Movie/"));
+			out.putNextEntry(new ZipEntry("Movie/type_a_1.mp4"));
+			out.write(1);
+		}
+		File dest = new File(ctx.getExternalFilesDir(null), "Movie");
+		for (int i = 0; i < 2; i++) {
+			ZipUtil.unZip(new ByteArrayInputStream(zip.toByteArray()), dest);
+		}
+		assertTrue(new File(dest, "Movie/type_a_1.mp4").isFile());
+	}
+
+	@Test
+	public void externalWriteTellsWhetherTheFileWasWritten() throws Exception {
+		File dir = ctx.getExternalFilesDir(null);
+		File written = new File(dir, "out/data.bin");
+		assertTrue(Util.writeToExternalStoragePublic(written.getPath(), new ByteArrayInputStream(new byte[] { 1, 2 }), ctx));
+		assertEquals(2, written.length());
+		// A file stands where the folder should be: nothing can be written.
+		File blocked = new File(written, "data.bin");
+		assertFalse(Util.writeToExternalStoragePublic(blocked.getPath(), new ByteArrayInputStream(new byte[] { 1 }), ctx));
 	}
 
 	@Test

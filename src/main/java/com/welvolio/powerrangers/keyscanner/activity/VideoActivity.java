@@ -23,6 +23,7 @@ public class VideoActivity extends BaseActivity {
 	public static final String START_MODE = "Start_Mode";
 	private VideoView videoView;
 	private boolean isPlay;
+	private int musicVolume;
 
 	private String appCode;
 	private int bossId;
@@ -51,9 +52,10 @@ public class VideoActivity extends BaseActivity {
 		isPlay = mPrefs.getBoolean("play_sound", true);
 
 		if (!isPlay) {
-			// Sound off sets the device-wide music stream volume to 0, with no volume UI; nothing
-			// here sets it back.
+			// Sound off sets the device-wide music stream volume to 0, with no volume UI;
+			// onDestroy sets the volume it had back.
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,
 					0);
 		}
@@ -93,6 +95,15 @@ public class VideoActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!isPlay) {
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
+		}
 	}
 
 	@Override

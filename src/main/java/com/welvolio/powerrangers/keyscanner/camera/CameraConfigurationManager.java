@@ -101,10 +101,12 @@ public final class CameraConfigurationManager {
             }
         }
 
-        // If every size was filtered out, the camera's current preview size is used as it is.
+        // If every size was filtered out, the camera's current preview size is used, swapped for
+        // portrait like the others.
         if (optimumSizes == null) {
             Camera.Size previewSize = parameters.getPreviewSize();
-            optimumSizes = new Point(previewSize.width, previewSize.height);
+            optimumSizes = portrait ? new Point(previewSize.height, previewSize.width)
+                    : new Point(previewSize.width, previewSize.height);
         }
 
         return optimumSizes;

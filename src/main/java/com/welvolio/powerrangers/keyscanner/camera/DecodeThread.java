@@ -14,6 +14,8 @@ import com.welvolio.powerrangers.keyscanner.MainApplication;
 import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.fragment.BarcodeScannerFragment;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Decodes preview frames on its own looper. R.id.decode (arg1, arg2 = camera resolution x, y; obj
  * = the frame) answers R.id.decode_succeeded with the Result or R.id.decode_faild to the scan
@@ -21,12 +23,18 @@ import com.welvolio.powerrangers.keyscanner.fragment.BarcodeScannerFragment;
  */
 public class DecodeThread extends Thread {
 	private final MultiFormatReader multiFormatReader = new MultiFormatReader();
+	private final CountDownLatch ready = new CountDownLatch(1);
 	private volatile Handler handler;
 
 	/**
-	 * @return the handler for decode and quit messages, null until the thread is ready
+	 * @return the handler for decode and quit messages, once the thread is ready (waits for it)
 	 */
 	public Handler getHandler() {
+		try {
+			ready.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return handler;
 	}
 
@@ -48,6 +56,7 @@ public class DecodeThread extends Thread {
 				}
 			}
 		};
+		ready.countDown();
 		Looper.loop();
 	}
 

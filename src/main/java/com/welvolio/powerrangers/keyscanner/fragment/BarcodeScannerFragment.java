@@ -129,8 +129,8 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 		// デフォルトカメラIDの準備
 		nbOfCamera = Camera.getNumberOfCameras();
 		Camera.CameraInfo cInfo = new Camera.CameraInfo();
-		// The last back-facing camera wins. If none is found, defaultCameraId keeps its default of
-		// 0.
+		// The last back-facing camera wins, and it is the one opened. If none is found,
+		// defaultCameraId keeps its default of 0.
 		for (int i = 0; i < nbOfCamera; i++) {
 			Camera.getCameraInfo(i, cInfo);
 			if (cInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -160,6 +160,9 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 
 		// サウンド再生を許可
 		playSound = true;
+
+		// onPause drops the scan handler; resuming takes back the one onCreate registered.
+		scanHandler = MainApplication.getScanHandler();
 	}
 
 	@Override
@@ -178,7 +181,8 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 		}
 
 		// 処理完了
-		if (scanHandler != null) {
+		// No decode thread runs until the surface has opened a camera.
+		if (scanHandler != null && mDecodeThread != null) {
 			handlerState = State.DONE;
 			mDecodeThread.getHandler().sendEmptyMessage(R.id.quit);
 			try {
@@ -189,7 +193,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 				e.printStackTrace();
 			}
 			// Drops pending results. After scanHandler is null, onAutoFocus and restartPreview
-			// post nothing more.
+			// post nothing more until onResume takes the handler back.
 			scanHandler.removeMessages(R.id.decode_succeeded);
 			scanHandler.removeMessages(R.id.decode_faild);
 			scanHandler = null;
@@ -213,8 +217,8 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// カメラ設定
-		if (mCamera == null && defaultCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
-			mCamera = Camera.open();
+		if (mCamera == null && nbOfCamera > 0) {
+			mCamera = Camera.open(defaultCameraId);
 			mCamera.setPreviewCallback(previewCallback);
 		}
 
@@ -246,8 +250,8 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		// The decode thread's handler is null until the thread is ready, and frames arriving
-		// before then are dropped.
+		// getHandler waits until the decode thread is ready, so a frame that arrives before then
+		// is still decoded.
 		if (mDecodeThread.getHandler() != null) {
 			// Message arg1 and arg2 carry the camera resolution x and y so the decoder can read
 			// the raw frame.
@@ -289,13 +293,11 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 	}
 
 	private void startMediaPlayer(int resId, boolean looping) {
-		// An existing player is released only if it is still playing.
+		// An existing player is released, whether it is still playing or has finished.
 		if (mMediaPlayer != null) {
-			if (mMediaPlayer.isPlaying()) {
-				mMediaPlayer.stop();
-				mMediaPlayer.release();
-				mMediaPlayer = null;
-			}
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 
 		SharedPreferences sharedPreferences = getActivity()
@@ -425,7 +427,10 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 
 		handlerState = State.SUCCESS;
 
-		// Each start creates a new DecodeThread.
+		// Each start creates a new DecodeThread, after the previous one is told to quit.
+		if (mDecodeThread != null) {
+			mDecodeThread.getHandler().sendEmptyMessage(R.id.quit);
+		}
 		mDecodeThread = new DecodeThread();
 		mDecodeThread.start();
 
@@ -605,8 +610,8 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 		sfvBarcode.setVisibility(SurfaceView.VISIBLE);
 
 		// カメラ設定
-		if (mCamera == null && defaultCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
-			mCamera = Camera.open();
+		if (mCamera == null && nbOfCamera > 0) {
+			mCamera = Camera.open(defaultCameraId);
 			mCamera.setPreviewCallback(previewCallback);
 		}
 

@@ -83,9 +83,9 @@ public class BattleResultCameraFragment extends Fragment {
 				lytRanger.setDrawingCacheEnabled(true);
 				Bitmap mBitmap = Bitmap.createBitmap(lytRanger
 						.getDrawingCache());
-				if (mBitmap != null) {
-					MediaStore.Images.Media.insertImage(getActivity()
-							.getContentResolver(), mBitmap, fileName, null);
+				// A failed insert gives no address: nothing is said and the screen stays.
+				if (mBitmap != null && MediaStore.Images.Media.insertImage(getActivity()
+						.getContentResolver(), mBitmap, fileName, null) != null) {
 					Toast.makeText(getActivity(), "Save Finished!!",
 							Toast.LENGTH_LONG).show();
 

@@ -73,9 +73,12 @@ public class CardLoginFragment extends Fragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // A new loading dialog that cannot be cancelled is shown at each page start. It blocks
-            // input until onPageFinished dismisses it.
+            // A new loading dialog that cannot be cancelled is shown at each page start, in place of
+            // the one before. It blocks input until onPageFinished dismisses it.
             FragmentManager menManager = getActivity().getSupportFragmentManager();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog();
             loadingDialog.setCancelable(false);
             loadingDialog.show(menManager, "loading_dialog");

@@ -119,7 +119,8 @@ public class CollectionFragment extends Fragment {
                 mBitmap = null;
             }
 
-            // Only items with a decodable image get a picture and a click listener.
+            // Only items with a decodable image get a picture and a click listener; a recycled cell
+            // drops the ones it had.
             if(mBitmap != null) {
                 holder.imgView.setImageBitmap(mBitmap);
                 holder.imgView.setOnClickListener(new View.OnClickListener() {
@@ -143,6 +144,9 @@ public class CollectionFragment extends Fragment {
                         collectionDetail.createDetailUI(appCode);
                     }
                 });
+            } else {
+                holder.imgView.setImageBitmap(null);
+                holder.imgView.setOnClickListener(null);
             }
 
             return convertView;

@@ -284,10 +284,11 @@ public class SplashFragment extends Fragment{
                     String[] tmpString = new String(byteArray).split("\n");
 
                     for(String tmpInfo : tmpString) {
-                        // Blank lines are skipped. Every other line needs at least six
-                        // tab-separated columns, or indexing below throws.
-                        if(!"".equals(tmpInfo)) {
-                            tmpInfo.trim();
+                        // Blank lines are skipped, and the others lose surrounding whitespace such
+                        // as a CR. Every other line needs at least six tab-separated columns, or
+                        // indexing below throws.
+                        if(!"".equals(tmpInfo.trim())) {
+                            tmpInfo = tmpInfo.trim();
                             RangerItem item = new RangerItem();
                             String[] tmpInfoList = tmpInfo.split("\t");
 
@@ -409,8 +410,8 @@ public class SplashFragment extends Fragment{
                 String[] tmpString = new String(tmpByte).split("\r\n");
 
                 for(String tmpUrl : tmpString) {
-                    if(!"".equals(tmpUrl)) {
-                        tmpUrl.trim();
+                    if(!"".equals(tmpUrl.trim())) {
+                        tmpUrl = tmpUrl.trim();
 
                         int tabIndex = tmpUrl.indexOf("\t");
                         String barCodeIndex = tmpUrl.substring(0,tabIndex);

@@ -359,14 +359,17 @@ public class SummonHeroFragment extends Fragment {
                     // show a bitmap only when it is non-null.
                     if (is != null) {
                         bmRanger = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
                     is = zipResourceFile.getInputStream(imgRangerFaceUp);
                     if (is != null) {
                         bmRangerUp = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
                     is = zipResourceFile.getInputStream(imgFacePath);
                     if (is != null) {
                         bmFace = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
                     is = zipResourceFile.getInputStream(imgRangerPose);
                     if (is != null) {
@@ -515,15 +518,17 @@ public class SummonHeroFragment extends Fragment {
         });
         sleep(500);
 
-        // The colour sound is created only for rangers with a colour type; when it finishes, the
-        // pose is shown.
-        if (!rangerItem.getColorTyoe().equals("")) {
+        // The colour sound is created only for rangers with a colour type and with sound on; when
+        // it finishes, it is released and the pose is shown.
+        if (playsound && !rangerItem.getColorTyoe().equals("")) {
             mColorPlayer = MediaPlayer.create(getActivity(),
                     ViddlerUtil.getColorSoundId(rangerItem.getColorTyoe()));
             mColorPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    mColorPlayer = null;
                     uiHandler.post(new Runnable() {
 
                         @Override
@@ -537,7 +542,7 @@ public class SummonHeroFragment extends Fragment {
             });
         }
 
-        MediaPlayer mPlayer = MediaPlayer.create(
+        MediaPlayer mPlayer = !playsound ? null : MediaPlayer.create(
                 getActivity(),
                 ViddlerUtil.getNameSoundId(rangerItem.getSeriesId()));
         if (mPlayer != null) {
@@ -547,6 +552,7 @@ public class SummonHeroFragment extends Fragment {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                     if (mColorPlayer != null) {
                         mColorPlayer.start();
                     } else {
@@ -578,11 +584,11 @@ public class SummonHeroFragment extends Fragment {
     }
 
     /**
-     * Stops and releases the current player only while it is playing, then starts the new clip
-     * when sound is enabled. With sound off, no player is created.
+     * Stops and releases the current player, playing or finished, then starts the new clip when
+     * sound is enabled. With sound off, no player is created.
      */
     private void startMediaPlayer(final int rawId) {
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;

@@ -30,8 +30,7 @@ public final class Util {
 	 * true indicates that the device system version is above Gingerbread<br/>
 	 */
 	public static boolean isGingerBread() {
-		// Compares against GINGERBREAD_MR1, so API level 9 returns false.
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	/**
@@ -172,8 +171,9 @@ public final class Util {
 	 * @param filePath
 	 * @param place
 	 * @param context
+	 * @return true only when the whole stream was written
 	 */
-	public static void writeData(InputStream is, String filePath, String place, Context context) {
+	public static boolean writeData(InputStream is, String filePath, String place, Context context) {
 		// With a null stream, nothing is written.
 		if (is == null) {
 			if (is != null) {
@@ -183,14 +183,15 @@ public final class Util {
 					// Does nothing
 				}
 			}
-			return;
+			return false;
 		}
+		boolean written = false;
 		try {
 			// Only "external_storage" writes anything; other places just close the stream. A null
 			// place is caught below.
 			if (place.equalsIgnoreCase("external_storage")) {
 				// Write to external storage
-				writeToExternalStoragePublic(filePath, is, context);
+				written = writeToExternalStoragePublic(filePath, is, context);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,12 +204,15 @@ public final class Util {
 				}
 			}
 		}
+		return written;
 	}
 
 	/**
 	 * write to external storage
+	 * @return true only when the whole stream was written
 	 */
-	public static void writeToExternalStoragePublic(String file, InputStream item, Context context) {
+	public static boolean writeToExternalStoragePublic(String file, InputStream item, Context context) {
+		boolean written = false;
 		FileOutputStream fos = null;
 		try {
 			File input = new File(file);
@@ -231,6 +235,7 @@ public final class Util {
 			}
 			// flush fos
 			fos.flush();
+			written = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -249,6 +254,7 @@ public final class Util {
 				}
 			}
 		}
+		return written;
 	}
 
 }

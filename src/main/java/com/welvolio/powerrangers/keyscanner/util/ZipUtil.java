@@ -105,9 +105,8 @@ public final class ZipUtil {
                 }
 
                 if (entry.isDirectory()) {
-                    // mkdirs returns false when the directory already exists, so a directory entry
-                    // that is already on disk aborts extraction here.
-                    if (!expandFile.mkdirs()) {
+                    // A directory already on disk is kept; mkdirs returns false for it.
+                    if (!expandFile.isDirectory() && !expandFile.mkdirs()) {
                         throw new IOException("Cannot create: " + expandFile);
                     }
                     continue;

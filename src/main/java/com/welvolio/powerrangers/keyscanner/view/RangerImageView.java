@@ -39,6 +39,13 @@ public class RangerImageView extends ImageView {
 	@Override
     public void setImageBitmap(Bitmap bm) {
 
+		// A null bm clears the view.
+		if (bm == null) {
+			mBitmap = null;
+			super.setImageBitmap(null);
+			return;
+		}
+
 		// set our base bitmap for panning and scaling
 		int bmWidth = 0;
 		int bmHeight = 0;
@@ -47,8 +54,6 @@ public class RangerImageView extends ImageView {
 			bmHeight = bm.getHeight();
 		}
 
-		// A null bm leaves both sizes at 0, which createBitmap rejects with
-		// IllegalArgumentException.
 		final Bitmap resizedBitmap = Bitmap.createBitmap(bmWidth, bmHeight,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(resizedBitmap);
@@ -103,9 +108,7 @@ public class RangerImageView extends ImageView {
         if (mBitmap != null) {
             float scaleHeight;
             int vWidth = w;
-            // The height is fixed at 2400 whatever h is, so vertical centering ignores the view
-            // height. For example, imgHeight 1600 shifts the image down 400 before scaling.
-            int vHeight = 2400;
+            int vHeight = h;
 
             // Get bitmap dimensions
             int imgWidth = mBitmap.getWidth();
@@ -114,12 +117,14 @@ public class RangerImageView extends ImageView {
             float scaleWidth = (float) vWidth / imgWidth;
             scaleHeight = (float) vHeight / imgHeight;
 
+            // The image is centred, then fitted into the view around its centre, at most
+            // BITMAP_MAX_SCALE times its size. For example, a 720x720 image in a 1080x1920 view
+            // is scaled 1.5 to 1080x1080 and sits 420 below the top.
+            float fitScale = Math.min(Math.min(scaleWidth, scaleHeight), BITMAP_MAX_SCALE);
             mBaseMatrix = new Matrix();
             mBaseMatrix.postTranslate((vWidth - imgWidth) / 2.0f,
             		(vHeight - imgHeight) / 2.0f);
-            // The assignments replace both computed scales with 1.5. For example, view width 1080
-            // and image width 720 translate x by 180, then scaling gives left 270 and right 1350.
-            mBaseMatrix.postScale(scaleWidth = BITMAP_MAX_SCALE, scaleHeight = BITMAP_MAX_SCALE);
+            mBaseMatrix.postScale(fitScale, fitScale, vWidth / 2.0f, vHeight / 2.0f);
 
             // Every call in this class passes false, so only the reset branch runs.
             if (!maintain) {

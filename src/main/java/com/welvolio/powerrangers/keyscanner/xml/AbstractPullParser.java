@@ -2,6 +2,7 @@ package com.welvolio.powerrangers.keyscanner.xml;
 
 import android.content.Context;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,6 +20,10 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class AbstractPullParser {
 
     private static final String ENCODING = "utf-8";
+    /**
+     * Bytes a reader takes from its stream for the first character at most, its buffer's size.
+     */
+    private static final int PEEK_LIMIT = 8192;
 
     //assets ni aru xml fileno kotowo kaiteki suru.
     public void parseXmlFromAssetsFile(Context context, String path) {
@@ -102,18 +107,25 @@ public abstract class AbstractPullParser {
     //xml nyuryoku suteram o kaiteki suru
     public void parseXmlFromFile(InputStream iStream) {
         // BOM no kaiteki
+        boolean bBom = false;
+        // The stream can't be opened again, so the peek reads behind a mark and the stream is
+        // then reset to byte zero.
+        BufferedInputStream bufferedStream = new BufferedInputStream(iStream);
+        bufferedStream.mark(PEEK_LIMIT);
         InputStreamReader inputStreamRead = null;
         try {
-            inputStreamRead = new InputStreamReader(iStream);
+            inputStreamRead = new InputStreamReader(bufferedStream);
             // consumes the first character of the stream
-            hasBom(inputStreamRead);
+            bBom = hasBom(inputStreamRead);
+            bufferedStream.reset();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Reader utf8Reader = inputStreamRead;
+        Reader utf8Reader = null;
         try {
+            utf8Reader = getUtf8FileReader(bufferedStream, bBom);
             parseXML(utf8Reader);
 
         } catch (IOException e) {

@@ -51,8 +51,8 @@ public class ScoreParser extends AbstractPullParser {
                     String startTag = parser.getName();
                     if (TAG_ITEM.equalsIgnoreCase(startTag)) {
                         ScoreItem tmpItem = new ScoreItem();
-                        // setItem starts at this item start tag and leaves the parser one event
-                        // past the matching end tag.
+                        // setItem starts at this item start tag and leaves the parser on the
+                        // matching end tag, so the loop's next() reaches the event after it.
                         setItem(parser, tmpItem);
                         // The item is added only if setItem returns normally; if it throws, the
                         // items added before it remain.
@@ -111,8 +111,10 @@ public class ScoreParser extends AbstractPullParser {
                     break;
             }
 
-            //advance to the next event
-            pullParser.next();
+            //advance to the next event, but stay on the /item for the caller's loop
+            if (bLoop) {
+                pullParser.next();
+            }
         }
     }
 

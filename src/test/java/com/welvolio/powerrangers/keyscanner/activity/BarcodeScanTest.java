@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
@@ -43,15 +44,23 @@ public class BarcodeScanTest {
 	@Test
 	public void scanCodesThenVideo() throws Exception {
 		AppFixture.startUp();
+		// A front camera first, then the back camera that scans.
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, info);
-		BarcodeScannerActivity activity = Robolectric.buildActivity(BarcodeScannerActivity.class).setup().get();
+		ShadowCamera.addCameraInfo(1, info);
+		ActivityController<BarcodeScannerActivity> controller = Robolectric.buildActivity(BarcodeScannerActivity.class).setup();
+		BarcodeScannerActivity activity = controller.get();
+		// Paused and back before the surface (and so a camera) exists.
+		controller.pause().resume();
 		FragmentManager frgManager = activity.getSupportFragmentManager();
 		frg = (BarcodeScannerFragment) frgManager.findFragmentById(R.id.frgBarcodeScanner);
 		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.sfvCameraPreview);
 		// The system's surface callbacks: camera preview, then the overlay's GL surface.
 		frg.surfaceCreated(preview.getHolder());
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		((GLSurfaceView.Renderer) field(activity.findViewById(R.id.sfvBarcodeScanner), "glRenderer"))
 				.onSurfaceCreated(null, null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,6 +87,10 @@ public class BarcodeScanTest {
 		MainApplication.setVideoUrlMap(videoUrlMap);
 		assertEquals(2, MainApplication.getScanStatus());
 		assertEquals(View.VISIBLE, preview.getVisibility());
+
+		// Paused and back: the new surface opens the camera again.
+		controller.pause().resume();
+		frg.surfaceCreated(preview.getHolder());
 
 		// In the list: the resolved address plays; its end brings the scanner back.
 		scan("1001");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -69,12 +71,19 @@ public class BattleTest {
 	@Test
 	public void finalVideoThenResult() throws Exception {
 		AppFixture.startUp();
+		// Sound off mutes music while the video plays, and the volume comes back after it.
+		app.getSharedPreferences("PowerRanger_SharedPreferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("play_sound", false).commit();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		for (boolean trial : new boolean[] { false, true }) {
 			battle("412", trial);
 			BattleActivity.onFinalEnd(1);
 			Intent video = nextStarted();
 			assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-			VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+			ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, video).setup();
+			VideoActivity activity = controller.get();
+			assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 			VideoView view = (VideoView) activity.findViewById(R.id.vdoRanger);
 			String uri = shadowOf(view).getVideoURIString();
 			// fa_B and boss 1, from the movies unpacked at start-up
@@ -86,6 +95,8 @@ public class BattleTest {
 			assertEquals("412", result.getStringExtra("appCode"));
 			assertEquals(trial ? "lose" : "win", result.getStringExtra("start_mode"));
 			assertTrue(activity.isFinishing());
+			controller.pause().stop().destroy();
+			assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		}
 	}
 

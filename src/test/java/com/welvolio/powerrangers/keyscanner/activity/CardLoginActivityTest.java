@@ -37,6 +37,15 @@ public class CardLoginActivityTest {
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
 		assertFalse(activity.isFinishing());
 
+		// a redirect starts the next page before the first one finishes: its end leaves no dialog
+		client.onPageStarted(web, SITE + "Scanner_App_Login", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		client.onPageStarted(web, SITE + "Scanner_App_Top", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		client.onPageFinished(web, SITE + "Scanner_App_Top");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading_dialog"));
+
 		client.onPageStarted(web, SITE + "Token_Granted?t=abc", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("loading_dialog");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvolio.powerrangers.keyscanner.AppFixture;
+import com.welvolio.powerrangers.keyscanner.MainApplication;
 import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.fragment.HelpFragment;
 import com.welvolio.powerrangers.keyscanner.fragment.MainFragment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 import static org.junit.Assert.*;
@@ -84,10 +87,16 @@ public class HomeMenuTest {
 		openHome();
 		android.content.SharedPreferences prefs = main.getSharedPreferences("PowerRanger_SharedPreferences", Context.MODE_PRIVATE);
 		TextView sound = (TextView) home.findViewById(R.id.txtSound);
+		java.lang.reflect.Field player = MainApplication.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		MediaPlayer theme = (MediaPlayer) player.get(null);
 		sound.performClick();
 		assertFalse(prefs.getBoolean("play_sound", true));
 		sound.performClick();
 		assertTrue(prefs.getBoolean("play_sound", false));
+		// the theme plays again from one new player; the stopped one is let go
+		assertTrue(((MediaPlayer) player.get(null)).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
 
 		home.findViewById(R.id.txtKeyHelp).performClick();
 		Intent help = next();

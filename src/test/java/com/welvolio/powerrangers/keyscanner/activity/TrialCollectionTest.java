@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,6 +129,16 @@ public class TrialCollectionTest {
 		assertEquals(2, grid.getChildCount());
 		View cell = grid.getChildAt(1);
 		assertEquals(367, cell.getId());
+		// a cell drawn again for a ranger without a collection image keeps no picture or tap
+		CollectionItem noImage = new CollectionItem();
+		noImage.setAppCode("305");
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<CollectionItem> adapter = (ArrayAdapter<CollectionItem>) grid.getAdapter();
+		adapter.add(noImage);
+		ImageView reused = (ImageView) adapter.getView(2, adapter.getView(0, null, grid), grid);
+		assertNull(((BitmapDrawable) reused.getDrawable()).getBitmap());
+		assertFalse(reused.hasOnClickListeners());
+		adapter.remove(noImage);
 		cell.performClick();
 		idle();
 		assertTrue(fm.findFragmentById(R.id.frgCollection).isHidden());
