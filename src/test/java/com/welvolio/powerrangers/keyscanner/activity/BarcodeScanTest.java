@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Barcode scan and video (issue 10), with the movie list that start-up fetched. */
+/** Barcode scan and video, with the movie list that start-up fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 	private BarcodeScannerFragment frg;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Key scan and morph (issue 9). */
+/** Key scan and morph. */
 @RunWith(RobolectricTestRunner.class)
 public class SummonHeroTest {
 	private final Application app = RuntimeEnvironment.getApplication();
