@@ -201,12 +201,12 @@ public class BattleActivity extends Cocos2dxActivity {
 		int result = 0;
 		tmpSec = String.format("%02d", iSec);
 		tmpMSec = String.format("%02d", iMSec);
-		if (sec.compareTo(String.valueOf(tmpSec)) == 0) {
-			if (mSec.compareTo(String.valueOf(tmpMSec)) > 0) {
+		if (sec.compareTo(tmpSec) == 0) {
+			if (mSec.compareTo(tmpMSec) > 0) {
 				result = 1;
 			}
 		} else {
-			if (sec.compareTo(String.valueOf(tmpSec)) > 0) {
+			if (sec.compareTo(tmpSec) > 0) {
 				result = 1;
 			}
 		}
@@ -225,8 +225,8 @@ public class BattleActivity extends Cocos2dxActivity {
 					rank = item.getRank();
 					tmpItem = item;
 					break;
-				} else if (sTmpSec.compareTo(String.valueOf(tmpSec)) == 0) {
-					if (sTmpMSec.compareTo(String.valueOf(tmpMSec)) >= 0) {
+				} else if (sTmpSec.compareTo(tmpSec) == 0) {
+					if (sTmpMSec.compareTo(tmpMSec) >= 0) {
 						rank = item.getRank();
 						tmpItem = item;
 						break;
@@ -259,7 +259,7 @@ public class BattleActivity extends Cocos2dxActivity {
 				// タイムを 1 位ずつ下げる
 				for (int j = rank; j < scoreItemList.size() - 1; j++) {
 					ScoreItem item = scoreItemList.get(j);
-					item.setId(Long.parseLong(String.valueOf(j + 2)));
+					item.setId(j + 2);
 					item.setRank(j + 2);
 					tmpItemList.add(item);
 				}

@@ -57,8 +57,7 @@ public final class CameraConfigurationManager {
 
         // With portrait set, the result is stored with width and height swapped relative to the
         // camera's own sizes.
-        Point cameraResolution = getOptimumPreviewSizeValue(parameters, screenResolution, true);
-        this.cameraResolution = cameraResolution;
+        this.cameraResolution = getOptimumPreviewSizeValue(parameters, screenResolution, true);
     }
 
     /**

@@ -109,8 +109,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstancestate) {
 		// インフレーター
-		View view = inflater.inflate(R.layout.frg_barcode_scanner, null);
-		return view;
+		return inflater.inflate(R.layout.frg_barcode_scanner, null);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class ScoreFragment extends Fragment {
 				tmpView = mInflater.inflate(mResourceId, null);
 			}
 
-			ScoreItem scoreItem = (ScoreItem) getItem(position);
+			ScoreItem scoreItem = getItem(position);
 
 			// A bitmap is decoded every time a row is bound. If decoding returns null, the image
 			// view is left as it is.

@@ -100,8 +100,7 @@ public class SplashFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         // With a null parent, the layout params of the root view in frg_splash are ignored.
-        View splashView = inflater.inflate(R.layout.frg_splash, null);
-        return splashView;
+        return inflater.inflate(R.layout.frg_splash, null);
     }
 
     /* (non-Javadoc)

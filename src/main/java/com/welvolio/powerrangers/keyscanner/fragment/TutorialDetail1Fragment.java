@@ -18,8 +18,6 @@ public class TutorialDetail1Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View detailView = inflater.inflate(R.layout.frg_tutorial_detail1, null);
-
-        return detailView;
+        return inflater.inflate(R.layout.frg_tutorial_detail1, null);
     }
 }

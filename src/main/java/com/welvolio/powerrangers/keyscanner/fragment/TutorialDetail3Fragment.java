@@ -18,8 +18,6 @@ public class TutorialDetail3Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View detailView = inflater.inflate(R.layout.frg_tutorial_detail3, null);
-
-        return detailView;
+        return inflater.inflate(R.layout.frg_tutorial_detail3, null);
     }
 }

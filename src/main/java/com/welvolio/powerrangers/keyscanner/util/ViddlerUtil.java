@@ -73,7 +73,7 @@ public class ViddlerUtil {
 
 		// nRandom ranges 1 to 4, but the switch has only a default branch, so every value returns
 		// the same URL.
-		int nRandom = (int)(double)(Math.random() * 4.0D) + 1;
+		int nRandom = (int)(Math.random() * 4.0D) + 1;
 		switch (nRandom)
 		{
 		default:
@@ -323,7 +323,7 @@ public class ViddlerUtil {
 		int msg = 0;
 
 		// Picks 1 or 2 with equal chance.
-		int random = (int)(double)(Math.random() * 2.0D) + 1;
+		int random = (int)(Math.random() * 2.0D) + 1;
 		switch(random){
 		case 1:
 			msg = R.string.battle_result_msg_great;

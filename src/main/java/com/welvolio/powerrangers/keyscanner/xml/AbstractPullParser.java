@@ -151,9 +151,7 @@ public abstract class AbstractPullParser {
         boolean bBom = hasBom(file);
 
         //InputStreamReader seisei
-        InputStreamReader inputStreamRead = new InputStreamReader(new FileInputStream(file), ENCODING);
-
-        Reader rd = inputStreamRead;
+        Reader rd = new InputStreamReader(new FileInputStream(file), ENCODING);
         //Bom gakiretara bom item tabasu
         if (bBom) {
             // Skips exactly one character, the mark, so the parser's first character is the
@@ -167,9 +165,7 @@ public abstract class AbstractPullParser {
     protected Reader getUtf8FileReader(InputStream iStream, boolean bBom) throws IOException {
         //InputStreamReader seisei
 
-        InputStreamReader inputStreamRead = new InputStreamReader(iStream, ENCODING);
-
-        Reader rd = inputStreamRead;
+        Reader rd = new InputStreamReader(iStream, ENCODING);
         //Bom gakiretara bom item tabasu
         if (bBom) {
             rd.read();

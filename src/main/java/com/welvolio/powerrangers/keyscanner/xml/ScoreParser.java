@@ -44,8 +44,7 @@ public class ScoreParser extends AbstractPullParser {
 
         // xml doucyu kutor
         for (int eventType = parser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = parser.next()) {
-            int type =eventType;
-            switch (type) {
+            switch (eventType) {
                 case XmlPullParser.START_TAG:
                     //one tag kaiteki
                     String startTag = parser.getName();
@@ -90,12 +89,10 @@ public class ScoreParser extends AbstractPullParser {
                         scoreItem.setRank(Integer.parseInt(pullParser.nextText()));
 
                     } else if (TAG_NAME.equalsIgnoreCase(tagName)) {
-                        String tmp = pullParser.nextText();
-                        scoreItem.setRangerName(tmp);
+                        scoreItem.setRangerName(pullParser.nextText());
 
                     } else if (TAG_TIME.equalsIgnoreCase(tagName)) {
-                        String tmp = pullParser.nextText();
-                        scoreItem.setTime(tmp);
+                        scoreItem.setTime(pullParser.nextText());
                     }
                     break;
 
