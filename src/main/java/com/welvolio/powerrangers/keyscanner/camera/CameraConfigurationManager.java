@@ -130,7 +130,7 @@ public final class CameraConfigurationManager {
 
         // Before API level 8 the preview is rotated with the "orientation" parameter; later levels
         // rotate the display by 90 degrees.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             parameters.set("orientation", "portrait");
 
         } else {

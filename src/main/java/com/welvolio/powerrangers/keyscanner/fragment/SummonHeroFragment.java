@@ -3,6 +3,7 @@ package com.welvolio.powerrangers.keyscanner.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -625,8 +626,8 @@ public class SummonHeroFragment extends Fragment {
      */
     private void initApplication() {
         // The screen is always treated as portrait
-        int screenOrientation = 1;
-        setActivityPortraitMode(screenOrientation == 1);
+        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        setActivityPortraitMode(screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         storeScreenDimensions();
 
         getActivity().getWindow().setFlags(
