@@ -51,10 +51,10 @@ public class MainApplication extends Application {
 	}
 
 	// テーマ音楽の再生・停止
-	public static void playThemaSound(boolean b) {
+	public static void playThemaSound(boolean play) {
 		// true releases the current player, then builds a new looping player from R.raw.thema
 		// and starts it. false only stops the current player, and only if it is playing.
-		if (b) {
+		if (play) {
 			if (mPlayer != null) {
 				mPlayer.release();
 			}

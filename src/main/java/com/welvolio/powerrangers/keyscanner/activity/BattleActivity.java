@@ -73,8 +73,8 @@ public class BattleActivity extends Cocos2dxActivity {
 			mode_trial = extras.getBoolean(START_MODE);
 		}
 
-		final SharedPreferences flag = getSharedPreferences("PowerRanger_SharedPreferences", Activity.MODE_PRIVATE);
-		playSound = flag.getBoolean("play_sound", true);
+		final SharedPreferences prefs = getSharedPreferences("PowerRanger_SharedPreferences", Activity.MODE_PRIVATE);
+		playSound = prefs.getBoolean("play_sound", true);
 		// The theme stops for the battle only when play_sound is on. onDestroy restarts it under
 		// the same flag.
 		if (playSound) {

@@ -39,13 +39,13 @@ public class CollectionActivity extends BaseActivity {
 		});
 		// The screen opens with the list shown and the detail hidden.
 		FragmentManager frgManager = getSupportFragmentManager();
-		FragmentTransaction frgTransactioon = frgManager.beginTransaction();
+		FragmentTransaction frgTransaction = frgManager.beginTransaction();
 		CollectionFragment frgCol = (CollectionFragment) frgManager.findFragmentById(R.id.frgCollection);
 		CollectionDetailFragment frgColDetail = (CollectionDetailFragment) frgManager
 				.findFragmentById(R.id.frgColDetail);
-		frgTransactioon.show(frgCol);
-		frgTransactioon.hide(frgColDetail);
-		frgTransactioon.commit();
+		frgTransaction.show(frgCol);
+		frgTransaction.hide(frgColDetail);
+		frgTransaction.commit();
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public final class CameraConfigurationManager {
      * Needs initFromCameraParameters to have run first, because cameraResolution is read at the
      * end.
      */
-    public void setDesuredCameraParameters(Camera camera) {
+    public void setDesiredCameraParameters(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
 
         // Focus

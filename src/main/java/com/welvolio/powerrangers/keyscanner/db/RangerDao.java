@@ -156,51 +156,51 @@ public class RangerDao
 	        // registered_date is fetched but not copied onto the item.
 	        cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	        
-	        final List<RangerItem> params = new ArrayList<RangerItem>();
+	        final List<RangerItem> itemList = new ArrayList<RangerItem>();
 	        if (cursor != null) {
 	            if (cursor.getCount() > 0) {
 	                while (cursor.moveToNext()) {
-	                    final RangerItem param = new RangerItem();
+	                    final RangerItem item = new RangerItem();
 	                    final int idIndex = cursor.getColumnIndex(ID);
-	                    param.setId(cursor.getLong(idIndex));
+	                    item.setId(cursor.getLong(idIndex));
 	        
 	                    final int appCodeIndex = cursor.getColumnIndex(APP_CODE);
 	                    // appCode and seriesId are stored as integers and read back as text, e.g.
 	                    // 12 becomes "12".
-	                    param.setAppCode(cursor.getString(appCodeIndex));
+	                    item.setAppCode(cursor.getString(appCodeIndex));
 	        
 	                    final int seriesIdIndex = cursor.getColumnIndex(SERIES_ID);
-	                    param.setSeriesId(cursor.getString(seriesIdIndex));
+	                    item.setSeriesId(cursor.getString(seriesIdIndex));
 	        
 	                    final int colorTypeIndex = cursor.getColumnIndex(COLOR_TYPE);
-	                    param.setColorTyoe(cursor.getString(colorTypeIndex));
+	                    item.setColorType(cursor.getString(colorTypeIndex));
 	        
 	                    final int rangerNameIndex = cursor.getColumnIndex(RANGER_NAME);
-	                    param.setRangerName(cursor.getString(rangerNameIndex));
+	                    item.setRangerName(cursor.getString(rangerNameIndex));
 	        
 	                    final int backgroundTypeIndex = cursor.getColumnIndex(BACKGROUND_TYPE);
-	                    param.setBackgroundType(cursor.getString(backgroundTypeIndex));
+	                    item.setBackgroundType(cursor.getString(backgroundTypeIndex));
 	        
 	                    final int attackTypeIndex = cursor.getColumnIndex(ATTACK_TYPE);
-	                    param.setAttackType(cursor.getString(attackTypeIndex));
+	                    item.setAttackType(cursor.getString(attackTypeIndex));
 	        
 	                    final int imgAllIndex = cursor.getColumnIndex(IMG_ALL);
 	                    // The image columns may be NULL, and getBlob then yields null.
-	                    param.setImgAll(cursor.getBlob(imgAllIndex));
+	                    item.setImgAll(cursor.getBlob(imgAllIndex));
 	        
 	                    final int imgFaceIndex = cursor.getColumnIndex(IMG_FACE);
-	                    param.setImgFace(cursor.getBlob(imgFaceIndex));
+	                    item.setImgFace(cursor.getBlob(imgFaceIndex));
 	        
 	                    final int imgHalfFaceIndex = cursor.getColumnIndex(IMG_HALF_FACE);
-	                    param.setImgHalfFace(cursor.getBlob(imgHalfFaceIndex));
+	                    item.setImgHalfFace(cursor.getBlob(imgHalfFaceIndex));
 	        
-	                    params.add(param);
+	                    itemList.add(item);
 	                }
 	            } 
 	        } 
 	        // Values are already copied into the items, so the list stays usable after finally
 	        // closes the cursor and database.
-	        return params;
+	        return itemList;
 		} catch (SQLiteException ex) {
 				ex.printStackTrace();
 		} finally {
@@ -234,7 +234,7 @@ public class RangerDao
 	        ContentValues cv = new ContentValues();
 	        cv.put(APP_CODE, ranItem.getAppCode());
 	        cv.put(SERIES_ID, ranItem.getSeriesId());
-	        cv.put(COLOR_TYPE, ranItem.getColorTyoe());
+	        cv.put(COLOR_TYPE, ranItem.getColorType());
 	        cv.put(RANGER_NAME, ranItem.getRangerName());
 	        cv.put(BACKGROUND_TYPE, ranItem.getBackgroundType());
 	        cv.put(ATTACK_TYPE, ranItem.getAttackType());
@@ -289,7 +289,7 @@ public class RangerDao
 	            ContentValues cv = new ContentValues();
 	            cv.put(APP_CODE, ranItem.getAppCode());
 	            cv.put(SERIES_ID, ranItem.getSeriesId());
-	            cv.put(COLOR_TYPE, ranItem.getColorTyoe());
+	            cv.put(COLOR_TYPE, ranItem.getColorType());
 	            cv.put(RANGER_NAME, ranItem.getRangerName());
 	            cv.put(BACKGROUND_TYPE, ranItem.getBackgroundType());
 	            cv.put(ATTACK_TYPE, ranItem.getAttackType());
@@ -336,12 +336,12 @@ public class RangerDao
 	        db.beginTransaction();
 	
 	        // WHERE句作成
-	        final StringBuilder whereCaluseBuilder = new StringBuilder();
+	        final StringBuilder whereClauseBuilder = new StringBuilder();
 	        // id is a long, so the clause is built as text, e.g. id 42 gives "_id = 42" with no
 	        // placeholder arguments.
-	        whereCaluseBuilder.append(ID).append(" = ");
-	        whereCaluseBuilder.append(String.valueOf(id));
-	        final String where = whereCaluseBuilder.toString();
+	        whereClauseBuilder.append(ID).append(" = ");
+	        whereClauseBuilder.append(String.valueOf(id));
+	        final String where = whereClauseBuilder.toString();
 	
 	        // 更新データ作成
 	        final ContentValues cv = new ContentValues();
@@ -349,7 +349,7 @@ public class RangerDao
 	        // selectAll order.
 	        cv.put(APP_CODE, ranItem.getAppCode());
 	        cv.put(SERIES_ID, ranItem.getSeriesId());
-	        cv.put(COLOR_TYPE, ranItem.getColorTyoe());
+	        cv.put(COLOR_TYPE, ranItem.getColorType());
 	        cv.put(RANGER_NAME, ranItem.getRangerName());
 	        cv.put(BACKGROUND_TYPE, ranItem.getBackgroundType());
 	        cv.put(ATTACK_TYPE, ranItem.getAttackType());
@@ -388,10 +388,10 @@ public class RangerDao
 	        db.beginTransaction();
 	
 			// WHERE句作成
-		    final StringBuilder whereCaluseBuilder = new StringBuilder();
-		    whereCaluseBuilder.append(ID).append(" = ");
-		    whereCaluseBuilder.append(String.valueOf(id));
-		    final String where = whereCaluseBuilder.toString();
+		    final StringBuilder whereClauseBuilder = new StringBuilder();
+		    whereClauseBuilder.append(ID).append(" = ");
+		    whereClauseBuilder.append(String.valueOf(id));
+		    final String where = whereClauseBuilder.toString();
 		    final String[] whereArgs = null;
 		        
 		    // 削除

@@ -258,12 +258,12 @@ public class ScoreDao
 	        db.beginTransaction();
 	
 	        // WHERE句作成
-	        final StringBuilder whereCaluseBuilder = new StringBuilder();
+	        final StringBuilder whereClauseBuilder = new StringBuilder();
 	        // The id comes from the item itself, e.g. id 7 gives "_id = 7". The item must carry
 	        // the id assigned by insert or read by select.
-	        whereCaluseBuilder.append(ID).append(" = ");
-	        whereCaluseBuilder.append(String.valueOf(scoreItem.getId()));
-	        final String where = whereCaluseBuilder.toString();
+	        whereClauseBuilder.append(ID).append(" = ");
+	        whereClauseBuilder.append(String.valueOf(scoreItem.getId()));
+	        final String where = whereClauseBuilder.toString();
 	
 	        // 更新データ作成
 	        final ContentValues cv = new ContentValues();
@@ -306,10 +306,10 @@ public class ScoreDao
 	
 	        for (final ScoreItem scoreItem : scoreItemList) {
 	            // WHERE句作成
-	            final StringBuilder whereCaluseBuilder = new StringBuilder();
-	            whereCaluseBuilder.append(ID).append(" = ");
-	            whereCaluseBuilder.append(String.valueOf(scoreItem.getId()));
-	            final String where = whereCaluseBuilder.toString();
+	            final StringBuilder whereClauseBuilder = new StringBuilder();
+	            whereClauseBuilder.append(ID).append(" = ");
+	            whereClauseBuilder.append(String.valueOf(scoreItem.getId()));
+	            final String where = whereClauseBuilder.toString();
 	
 	            // 更新データ作成
 	            final ContentValues cv = new ContentValues();
@@ -351,10 +351,10 @@ public class ScoreDao
 	        db.beginTransaction();
 	
 			// WHERE句作成
-		    final StringBuilder whereCaluseBuilder = new StringBuilder();
-		    whereCaluseBuilder.append(ID).append(" = ");
-		    whereCaluseBuilder.append(String.valueOf(id));
-		    final String where = whereCaluseBuilder.toString();
+		    final StringBuilder whereClauseBuilder = new StringBuilder();
+		    whereClauseBuilder.append(ID).append(" = ");
+		    whereClauseBuilder.append(String.valueOf(id));
+		    final String where = whereClauseBuilder.toString();
 		    final String[] whereArgs = null;
 		        
 		    // 削除

@@ -226,7 +226,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 				// プレビューセット
 				mCamera.setPreviewDisplay(mHolder);
 				configurationManager.initFromCameraParameters(mCamera);
-				configurationManager.setDesuredCameraParameters(mCamera);
+				configurationManager.setDesiredCameraParameters(mCamera);
 
 				// プレビュー開始
 				startPreview();
@@ -619,7 +619,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 				// プレビューセット
 				mCamera.setPreviewDisplay(mHolder);
 				configurationManager.initFromCameraParameters(mCamera);
-				configurationManager.setDesuredCameraParameters(mCamera);
+				configurationManager.setDesiredCameraParameters(mCamera);
 				
 				// プレビュー開始
 				startPreview();

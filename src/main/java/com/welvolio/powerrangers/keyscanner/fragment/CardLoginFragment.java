@@ -75,13 +75,13 @@ public class CardLoginFragment extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // A new loading dialog that cannot be cancelled is shown at each page start, in place of
             // the one before. It blocks input until onPageFinished dismisses it.
-            FragmentManager menManager = getActivity().getSupportFragmentManager();
+            FragmentManager frgManager = getActivity().getSupportFragmentManager();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
             loadingDialog = new LoadingDialog();
             loadingDialog.setCancelable(false);
-            loadingDialog.show(menManager, "loading_dialog");
+            loadingDialog.show(frgManager, "loading_dialog");
         }
 
         @Override

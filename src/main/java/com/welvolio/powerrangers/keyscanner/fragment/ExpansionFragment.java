@@ -269,9 +269,9 @@ public class ExpansionFragment extends Fragment implements IDownloaderClient {
 						mDownloaderClientStub.connect(getActivity());
 					}
 				}
-			} catch (final PackageManager.NameNotFoundException e1) {
+			} catch (final PackageManager.NameNotFoundException e) {
 				// The error is only logged. No download starts and no client is connected.
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -293,7 +293,7 @@ public class SplashFragment extends Fragment{
 
                             item.setAppCode(tmpInfoList[0]);
                             item.setSeriesId(tmpInfoList[1]);
-                            item.setColorTyoe(tmpInfoList[2]);
+                            item.setColorType(tmpInfoList[2]);
                             item.setRangerName(tmpInfoList[3]);
                             item.setBackgroundType(tmpInfoList[4]);
                             item.setAttackType(tmpInfoList[5]);
@@ -362,7 +362,7 @@ public class SplashFragment extends Fragment{
         @Override
         protected Map<String, String> doInBackground(String... params) {
             // The movie-list version saved after the last successful download.
-            String lastMoiveListVer = params[0]; // 前回保存した動画urlリストのバージョン
+            String lastMovieListVer = params[0]; // 前回保存した動画urlリストのバージョン
             String currentMovieListVer = getMovieListVersion();
             byte[] byteMovieList = null;
 
@@ -372,7 +372,7 @@ public class SplashFragment extends Fragment{
                 byteMovieList = readMovieList();
             } else {
                 // 前回保存してる動画urlリストのversionと現在のversionを比較します。
-                if(currentMovieListVer.equals(lastMoiveListVer)) {
+                if(currentMovieListVer.equals(lastMovieListVer)) {
                     // ファイルに保存されている動画urlリストを取得します。
                     byteMovieList = readMovieList();
                 } else {

@@ -521,9 +521,9 @@ public class SummonHeroFragment extends Fragment {
 
         // The colour sound is created only for rangers with a colour type and with sound on; when
         // it finishes, it is released and the pose is shown.
-        if (playsound && !rangerItem.getColorTyoe().equals("")) {
+        if (playsound && !rangerItem.getColorType().equals("")) {
             mColorPlayer = MediaPlayer.create(getActivity(),
-                    ViddlerUtil.getColorSoundId(rangerItem.getColorTyoe()));
+                    ViddlerUtil.getColorSoundId(rangerItem.getColorType()));
             mColorPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override

@@ -7,7 +7,7 @@ public class RangerItem {
 	private long id;
 	private String appCode;
 	private String seriesId;
-	private String colorTyoe;
+	private String colorType;
 	private String rangerName;
 	private String backgroundType;
 	private String attackType;
@@ -39,12 +39,12 @@ public class RangerItem {
 		this.seriesId = seriesId;
 	}
 
-	public String getColorTyoe() {
-		return colorTyoe;
+	public String getColorType() {
+		return colorType;
 	}
 
-	public void setColorTyoe(String colorTyoe) {
-		this.colorTyoe = colorTyoe;
+	public void setColorType(String colorType) {
+		this.colorType = colorType;
 	}
 
 	public String getRangerName() {

@@ -33,7 +33,7 @@ public class ImageUtil {
 		// A null bitmap or directory returns false before touching the disk; the file name itself
 		// is not checked.
 		if (bmp == null || path == null ) return false;
-		boolean saveSucess = false;
+		boolean saveSuccess = false;
 		
 		// The mkdirs result is ignored; if the directory cannot be made, opening the stream fails
 		// and the method returns false.
@@ -49,7 +49,7 @@ public class ImageUtil {
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
 				fileOutputStream.flush();
-				saveSucess = true;
+				saveSuccess = true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class ImageUtil {
 				}
 			}
 		}
-		return saveSucess;
+		return saveSuccess;
 	}
 
 	/**
@@ -274,11 +274,11 @@ public class ImageUtil {
 		float wsc = (float) width / bw;
 		float hsc = (float) height / bh;
 		// 幅の変換率と高さの変換率の小さい方に合わせる
-		float s = Math.min(wsc, hsc);
+		float scale = Math.min(wsc, hsc);
 
 		// 幅と高さの倍率を変更する
 		Matrix matrix = new Matrix();
-		matrix.postScale(s, s);
+		matrix.postScale(scale, scale);
 
 		// 新しいBitmapオブジェクトとして作成する
 		resizedBmp = Bitmap.createBitmap(originalBmp, 0, 0, bw, bh, matrix, false);

@@ -215,11 +215,11 @@ public final class Util {
 		boolean written = false;
 		FileOutputStream fos = null;
 		try {
-			File input = new File(file);
+			File outputFile = new File(file);
 			// make parent dirs
-			input.getParentFile().mkdirs();
+			outputFile.getParentFile().mkdirs();
 			// write file to external storage
-			fos = new FileOutputStream(input);
+			fos = new FileOutputStream(outputFile);
 			byte[] data;
 			// The buffer size only changes the chunk size, not the bytes written.
 			if (Util.isTablet(context)) {

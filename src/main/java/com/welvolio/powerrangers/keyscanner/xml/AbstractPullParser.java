@@ -195,10 +195,10 @@ public abstract class AbstractPullParser {
 
     protected boolean hasBom(InputStreamReader inputSR) throws IOException {
         // reads the first character and checks it against the byte order mark
-        int aryBom = inputSR.read();
+        int firstChar = inputSR.read();
 
         // Decoded as UTF-8, the three mark bytes become the single character 0xFEFF.
-        if ((aryBom == 0xFEFF) || (aryBom == 0xFFFE)) {
+        if ((firstChar == 0xFEFF) || (firstChar == 0xFFFE)) {
             return true;
         }
         return false;
