@@ -640,7 +640,7 @@ public class BarcodeScannerFragment extends Fragment implements SurfaceHolder.Ca
 	/**
 	 * Makes the barcode overlay INVISIBLE.
 	 */
-	public void setVisible() {
+	public void setInvisible() {
 		sfvBarcode.setVisibility(SurfaceView.INVISIBLE);
 	}
 }

@@ -349,7 +349,7 @@ public class SummonHeroFragment extends Fragment {
                 // The pose path is looked up only when the ranger has a series id; otherwise it
                 // stays empty.
                 if (!"".equals(rangerItem.getSeriesId())) {
-                    imgRangerPose = ViddlerUtil.getPoseImageId(Integer
+                    imgRangerPose = ViddlerUtil.getPoseImagePath(Integer
                             .parseInt(rangerItem.getSeriesId()));
                 }
 

@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment {
 	public void loadVideo(String url) {
 		BarcodeScannerFragment frgBarcode = (BarcodeScannerFragment) getActivity()
 				.getSupportFragmentManager().findFragmentById(R.id.frgBarcodeScanner);
-		frgBarcode.setVisible();
+		frgBarcode.setInvisible();
 		vdoVideo.setVideoURI(Uri.parse(url));
 		vdoVideo.start();
 	}

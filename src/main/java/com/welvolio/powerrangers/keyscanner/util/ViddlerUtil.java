@@ -247,7 +247,7 @@ public class ViddlerUtil {
 	 * ポーズImage
 	 * @return
 	 */
-	public static String getPoseImageId(int poseId) {
+	public static String getPoseImagePath(int poseId) {
 		// poseId 18 and values outside 1 to 20 return an empty string, so callers must check
 		// before loading.
 		String ranger = "";
