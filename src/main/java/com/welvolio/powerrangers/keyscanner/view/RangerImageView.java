@@ -47,23 +47,14 @@ public class RangerImageView extends ImageView {
 		}
 
 		// set our base bitmap for panning and scaling
-		int bmWidth = 0;
-		int bmHeight = 0;
-		if (bm != null) {
-			bmWidth = bm.getWidth();
-			bmHeight = bm.getHeight();
-		}
-
-		final Bitmap resizedBitmap = Bitmap.createBitmap(bmWidth, bmHeight,
+		final Bitmap resizedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(),
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(resizedBitmap);
 
 		// RGB_565 has no alpha, so transparent areas of bm come out black.
 		canvas.drawColor(0xFF000000);
 
-		if (bm != null) {
-			canvas.drawBitmap(bm, 0, 0, null);
-		}
+		canvas.drawBitmap(bm, 0, 0, null);
 		mBitmap = resizedBitmap;
 
 		// Before layout getWidth() is 0. onSizeChanged repeats the rescale once the real size is
