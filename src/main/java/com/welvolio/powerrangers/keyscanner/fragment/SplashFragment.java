@@ -286,8 +286,8 @@ public class SplashFragment extends Fragment{
                         // Blank lines are skipped, and the others lose surrounding whitespace such
                         // as a CR. Every other line needs at least six tab-separated columns, or
                         // indexing below throws.
-                        if(!"".equals(tmpInfo.trim())) {
-                            tmpInfo = tmpInfo.trim();
+                        tmpInfo = tmpInfo.trim();
+                        if(!"".equals(tmpInfo)) {
                             RangerItem item = new RangerItem();
                             String[] tmpInfoList = tmpInfo.split("\t");
 
@@ -409,8 +409,8 @@ public class SplashFragment extends Fragment{
                 String[] tmpString = new String(tmpByte).split("\r\n");
 
                 for(String tmpUrl : tmpString) {
-                    if(!"".equals(tmpUrl.trim())) {
-                        tmpUrl = tmpUrl.trim();
+                    tmpUrl = tmpUrl.trim();
+                    if(!"".equals(tmpUrl)) {
 
                         int tabIndex = tmpUrl.indexOf("\t");
                         String barCodeIndex = tmpUrl.substring(0,tabIndex);
