@@ -37,8 +37,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 	protected abstract int getLayoutId();
 
 	/**
-	 * Puts lyt_key_actionbar in the action bar with the given title, as TrialActivity does. Its Home
-	 * button closes the screen.
+	 * Puts lyt_key_actionbar in the action bar with the given title. Its Home button closes the
+	 * screen.
 	 * @return the Home button
 	 */
 	protected Button setKeyActionBar(int titleId) {

@@ -3,40 +3,20 @@ package com.welvolio.powerrangers.keyscanner.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.fragment.CollectionDetailFragment;
 import com.welvolio.powerrangers.keyscanner.fragment.CollectionFragment;
 
 public class CollectionActivity extends BaseActivity {
-	private TextView txtTitle;
 	private Button btnHome;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = LayoutInflater.from(this).inflate(R.layout.lyt_key_actionbar, null);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayShowHomeEnabled(false);
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-				ActionBar.LayoutParams.WRAP_CONTENT));
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		txtTitle = (TextView) view.findViewById(R.id.txtBarTitle);
-		txtTitle.setText(getResources().getString(R.string.collection_activity_title));
-		btnHome = (Button) view.findViewById(R.id.btnMenuHome);
-		btnHome.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		btnHome = setKeyActionBar(R.string.collection_activity_title);
 		// The screen opens with the list shown and the detail hidden.
 		FragmentManager frgManager = getSupportFragmentManager();
 		FragmentTransaction frgTransaction = frgManager.beginTransaction();

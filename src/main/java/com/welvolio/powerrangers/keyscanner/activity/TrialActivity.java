@@ -3,22 +3,14 @@ package com.welvolio.powerrangers.keyscanner.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.welvolio.powerrangers.keyscanner.R;
 import com.welvolio.powerrangers.keyscanner.fragment.TrialDetailFragment;
 import com.welvolio.powerrangers.keyscanner.fragment.TrialFragment;
 
 public class TrialActivity extends BaseActivity {
-	/**
-	 * 「View」Action Bar用Text
-	 */
-	private TextView txtTitle;
 	/**
 	 * 「View」Action Bar用Button
 	 */
@@ -31,30 +23,8 @@ public class TrialActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Action Bar
-		LayoutInflater inflater = LayoutInflater.from(this);
-		// The view is inflated with no parent, so its size comes from the LayoutParams passed to
-		// setCustomView below.
-		View view = inflater.inflate(R.layout.lyt_key_actionbar, null);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayShowHomeEnabled(false); // ActionBarのアイコンを無効化する
-		actionBar.setDisplayShowTitleEnabled(false); // ActionBarタイトルを無効化する
-		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-				ActionBar.LayoutParams.WRAP_CONTENT)); // ActionBarをカスタマイズしたViewと差し替える
-		// setDisplayOptions replaces the whole option set, so only the custom view stays visible.
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM); // カスタムしたViewを表示する
-		// タイトルを設定する
-		txtTitle = (TextView) view.findViewById(R.id.txtBarTitle);
-		txtTitle.setText(getResources().getString(R.string.trial_activity_title));
-
-		btnHome = (Button) view.findViewById(R.id.btnMenuHome);
-		btnHome.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Closes the screen even while the detail fragment is showing.
-				finish();
-			}
-		});
+		// Home closes the screen even while the detail fragment is showing.
+		btnHome = setKeyActionBar(R.string.trial_activity_title);
 
 		// Both fragments are looked up by id in the current layout; if either id is absent, show
 		// or hide gets null.
